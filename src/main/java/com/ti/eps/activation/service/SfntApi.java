@@ -183,7 +183,7 @@ public final class SfntApi
         }
     }
 
-    private static String getAppId(int productId)
+    public static String getAppId(int productId)
     {
         switch (productId)
         {
