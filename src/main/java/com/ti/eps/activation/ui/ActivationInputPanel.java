@@ -104,6 +104,7 @@ public class ActivationInputPanel extends WizardPanel
         }
         setUploadErrorLabel("", false);
         serialField.setText(serial);
+        getDescriptor().getFlowModel().setLicenseNumber(serial);
         getDescriptor().getFlowModel().setInfoReadFromFile(true);
     }
 
