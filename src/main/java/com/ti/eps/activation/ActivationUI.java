@@ -1,6 +1,7 @@
 package com.ti.eps.activation;
 
 import com.ti.eps.activation.client.ui.ClientAppWelcomePanelDescriptor;
+import com.ti.eps.activation.service.SfntApi;
 import com.ti.eps.activation.ui.ActivationInputPanelDescriptor;
 import com.ti.eps.activation.ui.ConnectHandheldPanelDescriptor;
 import com.ti.eps.activation.ui.LicensePanelDescriptor;
@@ -173,7 +174,9 @@ public class ActivationUI
         InternetActivation.setOSParameter(flowModel);
         if (flowModel.isSilentActivation()) {
             flowModel.setLicenseNumber(KeyConfFileReader.getKey());
-            return InternetActivation.doActivation(flowModel);
+            int code = InternetActivation.doActivation(flowModel);
+            releaseLicensing();
+            return code;
         }
         if (flowModel.isPurchaseAction())
             ClientAppWelcomePanelDescriptor.doPurchaseAction();
@@ -204,6 +207,16 @@ public class ActivationUI
         LOG.fine("showing the activation wizard");
         int ret = wizard.showModalDialog();
         owner.dispose();
+        releaseLicensing();
         return ret;
+    }
+
+    /** Releases the licensing library once the stand-alone activation is over. */
+    private static void releaseLicensing() {
+        try {
+            SfntApi.RMS_cleanup();
+        } catch (Exception e) {
+            LOG.fine("RMS cleanup failed: " + e);
+        }
     }
 }

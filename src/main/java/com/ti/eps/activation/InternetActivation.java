@@ -134,9 +134,10 @@ public class InternetActivation
                 Properties answer = request(model, api.getLockingCode(SfntApi.TI_LOCK_SELECTOR_COUNT));
                 message = answer.getProperty("message");
                 String license = answer.getProperty("license");
-                if (license != null)
+                if (license != null) {
                     code = api.addLicense(license);
-                else
+                    LOG.info("Adding the licence of " + SfntApi.getApplicationDataFromLicense(license) + " returned " + code);
+                } else
                     code = Integer.parseInt(answer.getProperty("code"));
             } catch (IOException e) {
                 LOG.info("Activation server not reached: " + e);
