@@ -49,7 +49,7 @@ public class InternetActivation
     private static Wizard wizard;
     private static JDialog progress;
     private static JLabel progressLabel;
-    private static List<ActivationListener> listeners = new ArrayList<ActivationListener>();
+    private static final List<ActivationListener> listeners = new ArrayList<ActivationListener>();
 
     public static void setHostNameParameter(WizardFlowModel model) {
         try {

@@ -25,10 +25,10 @@ public class ActivationParameterParser
         if (argv == null)
             return;
         for (String arg : argv.trim().split("\\s+")) {
-            String value = arg.substring(arg.indexOf('=') + 1);
             if (arg.isEmpty())
                 continue;
-            else if (arg.equals("-q"))
+            String value = arg.substring(arg.indexOf('=') + 1);
+            if (arg.equals("-q"))
                 flowModel.setSilentActivation(true);
             else if (arg.equals("-noSplash"))
                 ActivationUI.noSplash = true;
