@@ -11,9 +11,15 @@ import com.ti.eps.activation.ui.WizardFlowModel;
 import com.ti.eps.activation.utils.ActivationMessageUtils;
 import com.ti.eps.sda.SDAUtil;
 
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +38,9 @@ public class ClientActivationUITest
         client.setProductId(ClientActivationUI.PROD_ID_CAS);
         client.setLicenseDir(dir.getRoot().getPath());
         client.setLogDir(dir.getRoot().getPath());
+        File prefs = dir.newFile("prefs.properties");
+        Files.write(prefs.toPath(), "purchaseUrl=http://localhost:9/buy-here".getBytes());
+        System.setProperty("sda.prefs.file", prefs.getPath());
         List<String> logs = Gui.logs();
         Future<Integer> wizard = Executors.newSingleThreadExecutor()
                 .submit(() -> client.createActivationWizard(null, ClientActivationUI.getFlowModel(), true));
@@ -41,6 +50,10 @@ public class ClientActivationUITest
                 Gui.text("act.clientwelcometodotitle.label"));
         assertTrue(Gui.text("act.clientwelcometodolink.label").contains(SDAUtil.getPurchaseUrl()));
         assertFalse(Gui.find("act.clientwelcome2.button").isEnabled());
+        JLabel link = Gui.find("act.clientwelcometodolink.label");
+        SwingUtilities.invokeAndWait(() -> link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        assertTrue(logs.toString(), logs.contains("Opening in the browser: http://localhost:9/buy-here"));
+        System.clearProperty("sda.prefs.file");
 
         Gui.click("act.next.button");
         assertEquals(109, (int) wizard.get());

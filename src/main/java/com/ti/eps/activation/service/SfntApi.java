@@ -178,6 +178,10 @@ public final class SfntApi
                 return "SmartView83";
             case 41:
                 return "College";
+            case 42:
+                return "SmartView30X";
+            case 43:
+                return "SmartView3034";
             default:
                 return "";
         }
@@ -205,6 +209,10 @@ public final class SfntApi
                 return "SmartView83";
             case 41:
                 return "College";
+            case 42:
+                return "SmartView30X";
+            case 43:
+                return "SmartView3034";
             default:
                 return "";
         }

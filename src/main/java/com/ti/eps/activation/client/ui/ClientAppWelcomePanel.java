@@ -219,7 +219,7 @@ public class ClientAppWelcomePanel extends WizardPanel {
         	mainPanel.add(todoPanel,c);
         	
         	// The hand cursor on hover makes the link label read as clickable; clicking opens the
-        	// fixed address below in the default browser.
+        	// purchase address that the label shows in the default browser.
         	MouseAdapter ma = new MouseAdapter() {
       
        			/* Changes the cursor to hand cursor when the mouse goes on the URL */
@@ -233,7 +233,7 @@ public class ClientAppWelcomePanel extends WizardPanel {
        			}
                 
        			public void mouseClicked(MouseEvent e) {
-       				ActivationGuiUtils.launchDefaultBrowser("http://education.example");
+       				ActivationGuiUtils.launchDefaultBrowser(SDAUtil.getPurchaseUrl());
        			}
        		};
        		todoLink.addMouseListener(ma);
