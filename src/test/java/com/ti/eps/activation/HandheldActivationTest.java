@@ -1,6 +1,7 @@
 package com.ti.eps.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -8,6 +9,7 @@ import com.ti.eps.activation.utils.ActivationMessageUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Future;
 
 import javax.swing.JLabel;
@@ -63,20 +65,36 @@ public class HandheldActivationTest
             device.delete();
         assertEquals(message("label.notDevice"), activate());
         activate();
-        JOptionPane contactSupport = Gui.find("contact-support dialog", c -> c instanceof JOptionPane);
-        assertTrue(contactSupport.getMessage().toString().startsWith(message("error.message")));
-        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(contactSupport).dispose());
+        assertTrue(closeContactSupport().startsWith(message("error.message")));
         Gui.click("act.back.button");
         Gui.find("act.input.panel");
     }
 
     @Test
     public void b_oneHandheldIsActivatedThroughTheServer() throws Exception {
-        Files.write(new File(devices, "NAV-9").toPath(), "5.1".getBytes());
+        List<String> logs = Gui.logs();
+        File device = new File(devices, "NAV-9");
+        Files.write(device.toPath(), "5.1".getBytes());
         Gui.click("act.next.button");
         Gui.find("act.internet_activation_failed_panel");
         assertTrue(Gui.text("act.message.label").contains("The handheld NAV-9 is not registered for product 37."));
         assertEquals("NAV-9", new String(Files.readAllBytes(new File(dir.getRoot(), "deviceId.txt").toPath())));
+
+        Gui.click("act.back.button");
+        Gui.click("act.next.button");
+        Gui.click("act.next.button");
+        Gui.find("act.connect.panel");
+        device.delete();
+        logs.clear();
+        Gui.click("act.connectcheck.checkbox");
+        assertEquals(message("label.notDevice"), activate());
+        closeContactSupport();
+        Gui.find("re-enabled panel", c -> "act.connectcheck.checkbox".equals(c.getName()) && c.isEnabled());
+        assertFalse(logs.toString(), logs.toString().contains("Activation result"));
+        Files.write(device.toPath(), "5.2".getBytes());
+        Gui.click("act.next.button");
+        Gui.find("act.internet_activation_failed_panel");
+        assertTrue(Gui.text("act.message.label").contains("The handheld NAV-9 is not registered"));
         Gui.click("act.next.button");
         assertEquals(2, (int) wizard.get());
     }
@@ -87,6 +105,13 @@ public class HandheldActivationTest
         SwingUtilities.invokeAndWait(() -> error.setText(""));
         Gui.click("act.next.button");
         return Gui.text("act.connecterror.label");
+    }
+
+    /** Closes the contact-support dialog, shown from the third no-device failure of the process on, and returns its text. */
+    private static String closeContactSupport() throws Exception {
+        JOptionPane contactSupport = Gui.find("contact-support dialog", c -> c instanceof JOptionPane);
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(contactSupport).dispose());
+        return contactSupport.getMessage().toString();
     }
 
     private static String message(String key) {

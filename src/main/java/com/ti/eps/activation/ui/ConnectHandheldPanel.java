@@ -199,8 +199,9 @@ public class ConnectHandheldPanel extends WizardPanel implements ActionListener 
 	 * Get Device Information from Device via NavNet
 	 */
 	public void getDeviceInfo() {
-		// Each attempt starts from the success status.
+		// Each attempt starts from the success status, with no device info retrieved.
 		currentStatus = NAV_SUCCESS;
+		isDeviceInfoRetrived = false;
 
 		InternetActivation.showProgress(InternetActivation.getWizard().getDialog());
 
@@ -242,7 +243,7 @@ public class ConnectHandheldPanel extends WizardPanel implements ActionListener 
 					LOG.info("Getting Device Version Navnet");
 					LOG.info("Device Version : " + getDescriptor().getFlowModel().getDeviceVersion());
 					// This is reached only when the version read succeeded. The flag is static and
-					// is never cleared in this class.
+					// is cleared where each read starts.
 					isDeviceInfoRetrived = true;
 					Thread.sleep(500);
 				} catch (final ActNoDeviceException noDeviceException) {
