@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Future;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -54,6 +55,7 @@ public class SerialActivationTest
 
         server.stop(0);
         Gui.click("act.back.button");
+        assertEquals(ActivationMessageUtils.lookupMessage("app.Wizard.next"), ((JButton) Gui.find("act.next.button")).getText());
         Gui.click("act.next.button");
         Gui.click("act.next.button");
         assertTrue(Gui.text("act.message.label").contains(ActivationMessageUtils.lookupMessage("app.status.4")));

@@ -63,6 +63,7 @@ public class MessagePanelDescriptor extends WizardFlowPanelDescriptor
 
     @Override
     public void aboutToHidePanel() {
+        getWizard().getModel().setNextFinishButtonText(Wizard.NEXT_TEXT);
         getFlowModel().setPreviousDescriptor(id);
     }
 
