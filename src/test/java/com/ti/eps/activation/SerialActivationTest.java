@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.ti.eps.activation.utils.ActivationMessageUtils;
+import com.ti.eps.activation.wizard.Wizard;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,7 +56,7 @@ public class SerialActivationTest
 
         server.stop(0);
         Gui.click("act.back.button");
-        assertEquals(ActivationMessageUtils.lookupMessage("app.Wizard.next"), ((JButton) Gui.find("act.next.button")).getText());
+        assertEquals(Wizard.NEXT_TEXT, ((JButton) Gui.find("act.next.button")).getText());
         Gui.click("act.next.button");
         Gui.click("act.next.button");
         assertTrue(Gui.text("act.message.label").contains(ActivationMessageUtils.lookupMessage("app.status.4")));
