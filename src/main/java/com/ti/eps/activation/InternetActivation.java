@@ -36,8 +36,11 @@ public class InternetActivation
 {
     private static final Logger LOG = Logger.getLogger(InternetActivation.class.getName());
 
+    /** The most failed tries that a wizard may draw for MAX_TRY_ALLOWED. */
+    public static final int MAX_TRY_LIMIT = 10;
+
     /** Failed tries allowed in one wizard; past it, activation is refused without a request. */
-    public static int MAX_TRY_ALLOWED = 10;
+    public static int MAX_TRY_ALLOWED = MAX_TRY_LIMIT;
 
     /** The code of the last activation. */
     public static int status = ActivationUI.ACTIVATION_STATUS_UNKNOWN;

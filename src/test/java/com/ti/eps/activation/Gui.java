@@ -29,7 +29,6 @@ public class Gui
 
     /** Parses argv and opens the stand-alone wizard, as Activator.startActivation does. */
     public static Future<Integer> standAlone(String argv) throws Exception {
-        InternetActivation.MAX_TRY_ALLOWED = 10;
         final WizardFlowModel model = new WizardFlowModel();
         final ActivationUI aw = new ActivationUI();
         ActivationParameterParser.parse(argv, new StringBuffer(), model, aw);

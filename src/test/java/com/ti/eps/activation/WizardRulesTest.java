@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ti.eps.activation.ui.ActivationInputPanelDescriptor;
 import com.ti.eps.activation.ui.WizardFlowModel;
 import com.ti.eps.activation.utils.KeyConfFileReader;
 import com.ti.eps.activation.wizard.Wizard;
@@ -43,6 +44,13 @@ public class WizardRulesTest
         Future<Integer> result = Executors.newSingleThreadExecutor().submit(wizard::showModalDialog);
         Gui.click("act.next.button");
         assertEquals(Wizard.FINISH_RETURN_CODE, (int) result.get());
+    }
+
+    @Test(timeout = 10000)
+    public void aWizardDrawsItsTriesAfterAnEarlierOneLoweredThem() throws Exception {
+        InternetActivation.MAX_TRY_ALLOWED = 5;
+        new ActivationInputPanelDescriptor(new WizardFlowModel());
+        assertTrue(InternetActivation.MAX_TRY_ALLOWED >= 5);
     }
 
     @Test

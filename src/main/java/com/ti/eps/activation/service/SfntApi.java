@@ -367,9 +367,10 @@ public final class SfntApi
                             checkStatus(status, "VLSmachineIDToLockCodeEx");
                     }
 
-                    // Keeps a code only if RMS reports the same selector that was requested. Codes
-                    // for any other selector are logged and do not count towards numOfLockCode.
-                    if (selector.get() == TISelector)
+                    // Keeps a code only if it was converted and RMS reports the same selector that
+                    // was requested. Codes for any other selector are logged and do not count
+                    // towards numOfLockCode.
+                    else if (selector.get() == TISelector)
                     {
                         LOG.fine("Lock CodeEx [" + index + "]: \t" + lockCodeEx.buffer.get());
                         LOG.fine("\tSelector : " + selector.get());

@@ -23,11 +23,11 @@ public class ActivationInputPanelDescriptor extends WizardFlowPanelDescriptor
         activationInputPanel.setName("act.input.panel");
         setPanelDescriptorIdentifier(IDENTIFIER);
         setPanelComponent(activationInputPanel);
-        // Get a new random number between 5 and MAX_TRY_ALLOWED
+        // Get a new random number between 5 and MAX_TRY_LIMIT
         Random generator = new Random();
         int max = 0;
         while (max < 5) {
-        	max = generator.nextInt(InternetActivation.MAX_TRY_ALLOWED);
+        	max = generator.nextInt(InternetActivation.MAX_TRY_LIMIT);
         }
 		LOG.fine("Max try allowed " + max); 
         InternetActivation.MAX_TRY_ALLOWED = max;

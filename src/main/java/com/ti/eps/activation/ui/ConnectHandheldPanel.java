@@ -21,6 +21,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -253,19 +254,29 @@ public class ConnectHandheldPanel extends WizardPanel implements ActionListener 
 					// across all attempts and panels.
 					CONNECTION_TRIES++;
 					LOG.info("Connect to Device try : " + CONNECTION_TRIES);
-					ConnectHandheldPanel.this.displayErrorMessage(NAV_NO_DEVICE_DETECTED);
-					// From the third no-device failure on (3, 4, ...), the contact-support dialog
-					// is shown after the inline message as well.
-					if (CONNECTION_TRIES >= MAX_CONNECTION_TRIES) {
-						CustomWizard.displayStandardErrorWithContactTI(
-								getDescriptor().getWizard().getDialog(),
-								ActivationMessageUtils.lookupMessage("app.CompanionConnectionPanel.error.message"));
-					}
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							ConnectHandheldPanel.this.displayErrorMessage(NAV_NO_DEVICE_DETECTED);
+							// From the third no-device failure on (3, 4, ...), the contact-support dialog
+							// is shown after the inline message as well.
+							if (CONNECTION_TRIES >= MAX_CONNECTION_TRIES) {
+								CustomWizard.displayStandardErrorWithContactTI(
+										getDescriptor().getWizard().getDialog(),
+										ActivationMessageUtils.lookupMessage("app.CompanionConnectionPanel.error.message"));
+							}
+						}
+					});
 
 				} catch (final ActMultiDeviceException multiDeviceException) {
 					InternetActivation.hideProgress();
 					LOG.severe("NavNet More Than One Devices Detected");
-					ConnectHandheldPanel.this.displayErrorMessage(NAV_MORE_THAN_ONE_DEVICE_DETECTED);
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							ConnectHandheldPanel.this.displayErrorMessage(NAV_MORE_THAN_ONE_DEVICE_DETECTED);
+						}
+					});
 				} catch (final ActException e) {
 					InternetActivation.hideProgress();
 					LOG.severe("NavNet Initialization failed");

@@ -170,6 +170,7 @@ public class ClientAppWelcomePanelDescriptor extends WizardFlowPanelDescriptor {
 
         ExecutorService executorService = Executors.newFixedThreadPool(2);  
         Future<String> future = executorService.submit(task);  
+        executorService.shutdown();
         // Interrupts are swallowed, so the loop runs until the task is done.
         while (!future.isDone()) {  
         	try {
