@@ -7,7 +7,6 @@ import com.ti.eps.activation.ui.WizardFlowModel;
 import com.ti.eps.activation.ui.WizardFlowPanelDescriptor;
 import com.ti.eps.activation.utils.ActivationGuiUtils;
 import com.ti.eps.activation.utils.ActivationMessageUtils;
-import com.ti.eps.activation.wizard.CustomWizard;
 import com.ti.eps.activation.wizard.Wizard;
 import com.ti.eps.sda.SDAUtil;
 import com.ti.eps.sda.exception.SDAException;
@@ -58,7 +57,7 @@ public class ClientAppWelcomePanelDescriptor extends WizardFlowPanelDescriptor {
 	    		// here.
 	    		if(ActivationGuiUtils.isMac()) {  
 	    			Wizard.setActivatorInstanceRequired(true);
-	    			(( CustomWizard )getWizard()).close(109);
+	    			getWizard().close(109);
 	    		} else {
 		        	// Launching from a separate thread lets the wizard close without waiting for
 		        	// the activator executable, which is resolved against the current working
@@ -71,14 +70,14 @@ public class ClientAppWelcomePanelDescriptor extends WizardFlowPanelDescriptor {
 			    	getWizard().close(109);
 	    		}
 	    		InternetActivation.hideProgress();
-	    		( ( CustomWizard )getWizard() ).close(109);
+	    		getWizard().close(109);
     		} 
     		return IDENTIFIER;
     	} else if ( isAboutToHide && ClientAppWelcomePanel.ACTIVATE_ACTION.equals(clientAppWelcomePanel.getSeletectedActionCommand()) ) {
         		LOG.info("launching Activator...");
 	    		if(ActivationGuiUtils.isMac()) {
 	    			Wizard.setActivatorInstanceRequired(true);
-	    			(( CustomWizard )getWizard()).close(109);
+	    			getWizard().close(109);
 	    		} else {
 		        	new Thread() { 
 						public void run() { 
