@@ -160,27 +160,27 @@ public final class SfntApi
     {
         switch (getProductId())
         {
-            case 33:
+            case ClientActivationUI.PROD_ID_NONCAS:
                 return "nonCAS";
-            case 34:
+            case ClientActivationUI.PROD_ID_CAS:
                 return "CAS";
-            case 35:
+            case ClientActivationUI.PROD_ID_TE:
                 return "TE";
-            case 36:
+            case ClientActivationUI.PROD_ID_TECAS:
                 return "TECAS";
-            case 37:
+            case ClientActivationUI.PROD_ID_NAVIGATOR:
                 return "Navigator";
-            case 38:
+            case ClientActivationUI.PROD_ID_SV84:
                 return "SmartView";
-            case 39:
+            case ClientActivationUI.PROD_ID_SV73:
                 return "SmartView73";
-            case 40:
+            case ClientActivationUI.PROD_ID_SV83:
                 return "SmartView83";
-            case 41:
+            case ClientActivationUI.PROD_ID_SV_COLLEGE:
                 return "College";
-            case 42:
+            case ClientActivationUI.PROD_ID_SV30X:
                 return "SmartView30X";
-            case 43:
+            case ClientActivationUI.PROD_ID_SV3034:
                 return "SmartView3034";
             default:
                 return "";
@@ -191,27 +191,27 @@ public final class SfntApi
     {
         switch (productId)
         {
-            case 33:
+            case ClientActivationUI.PROD_ID_NONCAS:
                 return "nonCAS";
-            case 34:
+            case ClientActivationUI.PROD_ID_CAS:
                 return "CAS";
-            case 35:
+            case ClientActivationUI.PROD_ID_TE:
                 return "TE";
-            case 36:
+            case ClientActivationUI.PROD_ID_TECAS:
                 return "TECAS";
-            case 37:
+            case ClientActivationUI.PROD_ID_NAVIGATOR:
                 return "Navigator";
-            case 38:
+            case ClientActivationUI.PROD_ID_SV84:
                 return "SmartView";
-            case 39:
+            case ClientActivationUI.PROD_ID_SV73:
                 return "SmartView73";
-            case 40:
+            case ClientActivationUI.PROD_ID_SV83:
                 return "SmartView83";
-            case 41:
+            case ClientActivationUI.PROD_ID_SV_COLLEGE:
                 return "College";
-            case 42:
+            case ClientActivationUI.PROD_ID_SV30X:
                 return "SmartView30X";
-            case 43:
+            case ClientActivationUI.PROD_ID_SV3034:
                 return "SmartView3034";
             default:
                 return "";

@@ -2,6 +2,7 @@ package com.ti.eps.activation.ui;
 
 import com.ti.eps.activation.ActivationUI;
 import com.ti.eps.activation.InternetActivation;
+import com.ti.eps.activation.client.ClientActivationUI;
 import com.ti.eps.activation.utils.ActivationGuiUtils;
 import com.ti.eps.activation.wizard.Wizard;
 
@@ -64,7 +65,8 @@ public class ActivationInputPanelDescriptor extends WizardFlowPanelDescriptor
         // Product IDs 35 and 36 map to "TE" and "TECAS" in SfntApi.getAppId. Only these go back to
         // registration, and only when launched from the app with the internet reachable.
         if ((getFlowModel().isLaunchedFromApp() && 
-            (getFlowModel().getProductId() == 35 || getFlowModel().getProductId() == 36))
+            (getFlowModel().getProductId() == ClientActivationUI.PROD_ID_TE
+            || getFlowModel().getProductId() == ClientActivationUI.PROD_ID_TECAS))
             && ActivationGuiUtils.isInternetReachable())
             return "REGISTRATION_INPUT_PANEL";
         if(getFlowModel().getPreviousDescriptor().equals("SUCCESS_PANEL"))
