@@ -121,8 +121,7 @@ public class ClientActivationUI extends ActivationUI
     			// On Mac, silent activation runs in this process again. The parameter string
     			// already ends in " -f", so the flag is passed twice.
     			System.setProperty("app.slas.argv", getParameters() + " -f");
-    			int ret = Activator.startActivation();
-    			return ret;
+    			return Activator.startActivation();
 		    }
 		    else
 		    {

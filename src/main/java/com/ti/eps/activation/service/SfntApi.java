@@ -428,10 +428,7 @@ public final class SfntApi
      */
     public static String getApplicationDataFromLicense(String license)
     {
-        String pName = "PRODUCT_NAME";
-        pName =
-                ActivationMessageUtils.lookupMessage("app." + ActivationGuiUtils.getAppIDFromLicense() + ".title");
-        return pName;
+        return ActivationMessageUtils.lookupMessage("app." + ActivationGuiUtils.getAppIDFromLicense() + ".title");
     }
 
 

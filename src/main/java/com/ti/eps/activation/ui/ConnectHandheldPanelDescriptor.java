@@ -198,8 +198,7 @@ public class ConnectHandheldPanelDescriptor extends WizardFlowPanelDescriptor {
         final Timer timer = new Timer("connection-timer");
         // This is a one-shot check 30000 ms (30 s) after display. A new timer is created on every
         // display.
-        long delay = 30000;
-        timer.schedule(expTask, delay);
+        timer.schedule(expTask, 30000);
     }
 
     /**
