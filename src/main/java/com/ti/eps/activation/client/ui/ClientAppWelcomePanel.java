@@ -35,9 +35,9 @@ public class ClientAppWelcomePanel extends WizardPanel {
 	private static final long serialVersionUID = 1L;
 
 	private ButtonGroup jButtonGroup;
-	private JRadioButton jRadioButton1;  
-	private JRadioButton jRadioButton2;  
-	private JRadioButton jRadioButton3;  
+	private JRadioButton activateRadioButton;  
+	private JRadioButton trialRadioButton;  
+	private JRadioButton purchaseRadioButton;  
 	
 	private JPanel welcomeTitlePanel;
 	
@@ -138,14 +138,14 @@ public class ClientAppWelcomePanel extends WizardPanel {
             	intro = ActivationMessageUtils.lookupMessage("app.WelcomePanel.intro.bold");
             }
         	// With no trial days left, the trial choice stays visible but cannot be selected.
-        	jRadioButton2.setEnabled(false);
-        	jRadioButton2.setForeground(Color.GRAY);
+        	trialRadioButton.setEnabled(false);
+        	trialRadioButton.setForeground(Color.GRAY);
         }
         // This overwrites the raw choice2 text set in getContentPanel, replacing {0} with the day
         // count, for example "5".
         String choice2 = ActivationMessageUtils.lookupMessage("app.WelcomePanel.choice2");
         choice2 = choice2.replaceAll("\\{0\\}", trialLeft);
-        jRadioButton2.setText(choice2);
+        trialRadioButton.setText(choice2);
         // This applies {3} again for the case where the "###" check replaced intro after the first
         // substitution.
         intro = intro.replaceAll("\\{3\\}",appWelcomePanelTitle);
@@ -173,12 +173,12 @@ public class ClientAppWelcomePanel extends WizardPanel {
         todoOptions = new JLabel();
         todoOptions.setName("act.clientwelcometodooptions.label");
         jButtonGroup = new ButtonGroup();
-        jRadioButton1 = new JRadioButton();
-        jRadioButton1.setName("act.clientwelcome1.button");
-        jRadioButton2 = new JRadioButton();
-        jRadioButton2.setName("act.clientwelcome2.button");
-        jRadioButton3 = new JRadioButton();
-        jRadioButton3.setName("act.clientwelcome3.button");
+        activateRadioButton = new JRadioButton();
+        activateRadioButton.setName("act.clientwelcome1.button");
+        trialRadioButton = new JRadioButton();
+        trialRadioButton.setName("act.clientwelcome2.button");
+        purchaseRadioButton = new JRadioButton();
+        purchaseRadioButton.setName("act.clientwelcome3.button");
 
         mainPanel.setOpaque(false);
         mainPanel.setLayout(new GridBagLayout());
@@ -258,30 +258,30 @@ public class ClientAppWelcomePanel extends WizardPanel {
         mainPanel.add(buttonPanel,c);
                
                 
-        jRadioButton1.setText(ActivationMessageUtils.lookupMessage("app.WelcomePanel.choice1"));
-        jRadioButton1.setOpaque(false);
-        jRadioButton1.setVerticalTextPosition(SwingConstants.CENTER);
-        jRadioButton1.setActionCommand(ACTIVATE_ACTION);
-        jButtonGroup.add(jRadioButton1);
-        buttonPanel.add(jRadioButton1);
+        activateRadioButton.setText(ActivationMessageUtils.lookupMessage("app.WelcomePanel.choice1"));
+        activateRadioButton.setOpaque(false);
+        activateRadioButton.setVerticalTextPosition(SwingConstants.CENTER);
+        activateRadioButton.setActionCommand(ACTIVATE_ACTION);
+        jButtonGroup.add(activateRadioButton);
+        buttonPanel.add(activateRadioButton);
         
-        jRadioButton2.setText(ActivationMessageUtils.lookupMessage("app.WelcomePanel.choice2"));
-        jRadioButton2.setOpaque(false);
-        jRadioButton2.setVerticalTextPosition(SwingConstants.CENTER);
-        jRadioButton2.setActionCommand(TRIAL_ACTION);
-        jButtonGroup.add(jRadioButton2);        
-        buttonPanel.add(jRadioButton2);
+        trialRadioButton.setText(ActivationMessageUtils.lookupMessage("app.WelcomePanel.choice2"));
+        trialRadioButton.setOpaque(false);
+        trialRadioButton.setVerticalTextPosition(SwingConstants.CENTER);
+        trialRadioButton.setActionCommand(TRIAL_ACTION);
+        jButtonGroup.add(trialRadioButton);        
+        buttonPanel.add(trialRadioButton);
         
-        jRadioButton3.setText(ActivationMessageUtils.lookupMessage("app.WelcomePanel.choice3"));
-        jRadioButton3.setOpaque(false);
-        jRadioButton3.setVerticalTextPosition(SwingConstants.CENTER);
-        jRadioButton3.setActionCommand(PURCHASE_ACTION);
-        jButtonGroup.add(jRadioButton3);        
-        buttonPanel.add(jRadioButton3);
+        purchaseRadioButton.setText(ActivationMessageUtils.lookupMessage("app.WelcomePanel.choice3"));
+        purchaseRadioButton.setOpaque(false);
+        purchaseRadioButton.setVerticalTextPosition(SwingConstants.CENTER);
+        purchaseRadioButton.setActionCommand(PURCHASE_ACTION);
+        jButtonGroup.add(purchaseRadioButton);        
+        buttonPanel.add(purchaseRadioButton);
 
         // Activate is preselected, so the descriptor sees ACTIVATE_ACTION unless the user picks
         // another choice.
-        jButtonGroup.setSelected(jRadioButton1.getModel(),true);
+        jButtonGroup.setSelected(activateRadioButton.getModel(),true);
         return mainPanel;
     }
     
@@ -303,7 +303,7 @@ public class ClientAppWelcomePanel extends WizardPanel {
 	 */
 	public void setActivateAction() {
 		if(jButtonGroup != null && jButtonGroup.getSelection() != null) {		
-			jButtonGroup.setSelected(jRadioButton1.getModel(),true);
+			jButtonGroup.setSelected(activateRadioButton.getModel(),true);
 		}
 
 	}
